@@ -1,0 +1,22 @@
+// Stand-in for ProtocolLib's run time: a packet with one int field, as PING has.
+package com.comphenix.protocol.events;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.reflect.StructureModifier;
+
+public class PacketContainer {
+    private final PacketType type;
+    private final StructureModifier<Integer> integers = new StructureModifier<>(1);
+
+    public PacketContainer(PacketType type) {
+        this.type = type;
+    }
+
+    public PacketType getType() {
+        return type;
+    }
+
+    public StructureModifier<Integer> getIntegers() {
+        return integers;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: chat colour codes.
+package org.bukkit;
+
+public enum ChatColor {
+    GRAY('7'), RED('c');
+
+    private final char code;
+
+    ChatColor(char code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "§" + code;
+    }
+}

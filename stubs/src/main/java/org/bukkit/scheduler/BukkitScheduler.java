@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: runs tasks on later server ticks.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+
+    BukkitTask runTask(Plugin plugin, Runnable task);
+}
