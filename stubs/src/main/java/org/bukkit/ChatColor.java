@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: chat colour codes.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 public enum ChatColor {
@@ -12,6 +12,6 @@ public enum ChatColor {
 
     @Override
     public String toString() {
-        return "§" + code;
+        return "\u00a7" + code;
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for a Minecraft server: loads the plug-in jars in ./plugins, then reads console lines.
 package org.bukkit;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -16,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
@@ -69,9 +68,9 @@ public class Server implements BukkitScheduler {
         for (File jar : jars != null ? jars : new File[0]) {
             server.load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader()));
         }
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            server.console(line);
+        Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);
+        while (in.hasNextLine()) {
+            server.console(in.nextLine());
         }
     }
 

@@ -1,21 +1,12 @@
-// Stand-in for ProtocolLib's run time: a kind of packet.
+// Stand-in for ProtocolLib's run time.
 package com.comphenix.protocol;
 
-public class PacketType {
-    private final String name;
-
-    private PacketType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
+public enum PacketType {
+    PING;
 
     public static class Play {
         public static class Server {
-            public static final PacketType PING = new PacketType("PING");
+            public static final PacketType PING = PacketType.PING;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib's run time: hands packets to the stand-in players.
+// Stand-in for ProtocolLib's run time.
 package com.comphenix.protocol;
 
 import com.comphenix.protocol.events.PacketContainer;

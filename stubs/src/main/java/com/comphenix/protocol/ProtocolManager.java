@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib's run time: creates and sends packets.
+// Stand-in for ProtocolLib's run time.
 package com.comphenix.protocol;
 
 import com.comphenix.protocol.events.PacketContainer;

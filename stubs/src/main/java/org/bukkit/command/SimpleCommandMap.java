@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the server's commands by name.
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
 import java.util.Arrays;
@@ -10,7 +10,7 @@ public class SimpleCommandMap {
 
     public boolean register(String fallbackPrefix, Command command) {
         String name = command.getName().toLowerCase();
-        commands.put(fallbackPrefix.toLowerCase() + ":" + name, command);
+        commands.put(fallbackPrefix + ":" + name, command);
         return commands.putIfAbsent(name, command) == null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: YAML values read by dotted paths.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a loaded plug-in.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a plug-in's plugin.yml.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
 import java.util.Map;

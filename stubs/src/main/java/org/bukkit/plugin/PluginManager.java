@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the loaded plug-ins and their event listeners.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a task that schedules itself.
+// Stand-in for the Bukkit API.
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: runs tasks on later server ticks.
+// Stand-in for the Bukkit API.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

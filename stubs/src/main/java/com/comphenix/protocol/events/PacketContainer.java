@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib's run time: a packet with one int field, as PING has.
+// Stand-in for ProtocolLib's run time.
 package com.comphenix.protocol.events;
 
 import com.comphenix.protocol.PacketType;

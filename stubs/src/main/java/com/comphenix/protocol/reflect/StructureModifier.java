@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib's run time: the fields of one type in a packet.
+// Stand-in for ProtocolLib's run time.
 package com.comphenix.protocol.reflect;
 
 public class StructureModifier<T> {

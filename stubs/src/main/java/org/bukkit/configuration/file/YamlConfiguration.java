@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a configuration in a YAML file, over SnakeYAML.
+// Stand-in for the Bukkit API.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -24,12 +24,6 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    @Override
-    public Object get(String path) {
-        Object value = super.get(path);
-        return value != null ? value : defaults.get(path);
     }
 
     public void addDefault(String path, Object value) {
