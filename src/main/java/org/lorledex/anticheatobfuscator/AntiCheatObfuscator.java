@@ -196,17 +196,17 @@ public class AntiCheatObfuscator extends JavaPlugin implements Listener {
         }
     }
 
-    private void noticeOp(CommandSender player, String command) {
+    private void noticeOp(CommandSender sender, String command) {
         if (!getConfig().getBoolean("enableWarning", true)) {
             return;
         }
 
-        getLogger().warning("[ACO] " + player.getName() + " tried to use a fake command: /" + command);
+        getLogger().warning("[ACO] " + sender.getName() + " tried to use a fake command: /" + command);
         // Senders holding aco.op only appear in the server log and are not broadcast to staff.
-        if (!player.hasPermission("aco.op")) {
+        if (!sender.hasPermission("aco.op")) {
             for (Player p : Bukkit.getOnlinePlayers()) {
                 if (p.hasPermission("aco.op")) {
-                    p.sendMessage(ChatColor.GRAY + "[ACO] " + ChatColor.RED + player.getName() + ChatColor.GRAY + " tried to use a fake command: " + ChatColor.RED + "/" + command);
+                    p.sendMessage(ChatColor.GRAY + "[ACO] " + ChatColor.RED + sender.getName() + ChatColor.GRAY + " tried to use a fake command: " + ChatColor.RED + "/" + command);
                 }
             }
         }
